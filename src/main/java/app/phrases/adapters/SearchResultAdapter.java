@@ -1,0 +1,245 @@
+package app.phrases.adapters;
+
+import H.a_2;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.BackgroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FilterQueryProvider;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.bratedex.app.francephrases.R;
+
+import app.altatia.AccentRemover;
+import app.altatia.PhraseDatabase;
+import app.viewholder.SearchResultHolder;
+
+/**
+ * Search results showing French and the chosen language, with each case-insensitive occurrence of
+ * the query highlighted.
+ */
+@SuppressWarnings("deprecation")
+public class SearchResultAdapter extends a_2 {
+
+
+    Context context;
+    Cursor cursor;
+    /**
+     * Set by the filter and read when rows are bound, so rows reflect the latest search.
+     */
+    String query = "";
+    String languageCode = "en";
+
+
+    FilterQueryProvider filterProvider = new FilterQueryProvider() {
+        @Override
+        public Cursor runQuery(CharSequence constraint) {
+
+            Cursor newCursor = null;
+
+            // A null constraint yields a null cursor rather than all rows.
+            if (constraint == null) {
+                return null;
+            }
+
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+            // This value is used as a column name in the SQL, so it must match a column of
+            // Frphrases.
+            languageCode = sp.getString("language_preference", "en");
+
+            try {
+
+                query = constraint.toString();
+                SQLiteDatabase db = PhraseDatabase.getInstance().getDatabase(context);
+                String sql;
+                // For Vietnamese, the unaccented query is also matched against vi_unaccent, so
+                // input without diacritics still finds rows.
+                if (languageCode.equals("vi")) {
+                    String unaccented = AccentRemover.removeAccents(constraint.toString());
+                    sql = "SELECT _id, " + languageCode + ", fr" +
+                            "  FROM  Frphrases where fr like ? or " + languageCode + " like ? or vi_unaccent like ? ";
+                    // The trailing % makes every test a prefix match. For example, "bon" finds
+                    // "bonjour" but not "très bon".
+                    newCursor = db.rawQuery(sql, new String[]{query + "%", query + "%",  unaccented + "%"});
+                } else {
+                    sql = "SELECT _id, " + languageCode + ", fr" +
+                            "  FROM  Frphrases where fr like ? or " + languageCode + " like ? ";
+                    newCursor  = db.rawQuery(sql, new String[]{query + "%", constraint.toString() + "%"});
+                }
+
+
+            } catch (Exception e) {
+                // On any failure the returned cursor stays null.
+                e.printStackTrace();
+            }
+
+            return newCursor;
+
+        }
+    };
+
+    public SearchResultAdapter(Context con, Cursor c, String query) {
+
+        super(con, c, false);
+        this.cursor = c;
+        this.context = con;
+
+        t(filterProvider);
+
+    }
+
+    @Override
+    public void g(View view, Context context, Cursor c) {
+
+        try {
+
+            SearchResultHolder holder = (SearchResultHolder) view.getTag();
+
+            String langcode = languageCode.equals("vi") ? languageCode : languageCode;
+
+            String vi1;
+            String fr;
+            SpannableString longestStr = null, longestStr2 = null;
+
+
+            if (!languageCode.equals("vi")) {
+
+                vi1 = c.getString(c.getColumnIndexOrThrow(langcode));
+                fr = c.getString(c.getColumnIndexOrThrow("fr"));
+
+                if (query != null && !query.isEmpty()) {
+                    longestStr2 = new SpannableString(fr);
+                    String patternVi = query;
+                    // Pattern.quote makes the query literal, so characters like . or ( match only
+                    // themselves.
+                    Pattern p2 = Pattern.compile(Pattern.quote(patternVi), Pattern.CASE_INSENSITIVE);
+                    Matcher m2 = p2.matcher(fr);
+                    // A transparent span covers the whole text first; each match then gets the
+                    // blue background.
+                    longestStr2.setSpan(new BackgroundColorSpan(0), 0, longestStr2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                    while (m2.find()) {
+                        longestStr2.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m2.start(), m2.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                }
+
+                // Highlighted text
+                if (longestStr2 != null) {
+                    holder.frText.setText(longestStr2);
+                } else {
+                    holder.frText.setText(fr);
+                }
+
+                if (query != null && !query.isEmpty()) {
+                    longestStr = new SpannableString(vi1);
+                    String patternVi = query;
+                    Pattern p = Pattern.compile(Pattern.quote(patternVi), Pattern.CASE_INSENSITIVE);
+                    Matcher m = p.matcher(vi1);
+                    longestStr.setSpan(new BackgroundColorSpan(0), 0, longestStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                    while (m.find()) {
+                        longestStr.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                }
+
+                // Highlighted text
+                if (longestStr != null) {
+                    holder.langText.setText(longestStr);
+                    return;
+                } else {
+                    holder.langText.setText(vi1);
+                    return;
+                }
+
+            } else {
+                // Vietnamese
+
+                vi1 = c.getString(c.getColumnIndexOrThrow(langcode));
+                // In the Vietnamese branch the French text is still highlighted with the raw
+                // query.
+                fr = c.getString(c.getColumnIndexOrThrow("fr"));
+
+                if (query != null && !query.isEmpty()) {
+                    longestStr2 = new SpannableString(fr);
+                    String patternVi = query;
+                    Pattern p2 = Pattern.compile(Pattern.quote(patternVi), Pattern.CASE_INSENSITIVE);
+                    Matcher m2 = p2.matcher(fr);
+                    longestStr2.setSpan(new BackgroundColorSpan(0), 0, longestStr2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                    while (m2.find()) {
+                        longestStr2.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m2.start(), m2.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                }
+
+                // Highlighted text
+                if (longestStr2 != null) {
+                    holder.frText.setText(longestStr2);
+                } else {
+                    holder.frText.setText(fr);
+                }
+
+                // Accents: match on unaccented text, highlight the original
+
+                String queryUnaccented_VI = AccentRemover.removeAccents(query.replace("\u00A0", " "));
+                // Matches are found in the unaccented copy vi2 but spans go on vi1, so both must
+                // have the same length for the highlight to line up.
+                String temp = vi1;
+                String vi2 = AccentRemover.removeAccents(temp);
+
+                if (queryUnaccented_VI != null && !queryUnaccented_VI.isEmpty()) {
+                    longestStr = new SpannableString(vi1);
+                    String patternVi = queryUnaccented_VI;
+                    Pattern p = Pattern.compile(Pattern.quote(patternVi), Pattern.CASE_INSENSITIVE);
+                    Matcher m = p.matcher(vi2);
+                    longestStr.setSpan(new BackgroundColorSpan(0), 0, longestStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                    while (m.find()) {
+                        longestStr.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                }
+
+                // Highlighted text
+                if (longestStr != null) {
+                    holder.langText.setText(longestStr);
+                    return;
+                } else {
+                    holder.langText.setText(vi1);
+                    return;
+                }
+
+            }
+
+
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public View r(Context context, Cursor cursor, ViewGroup parent) {
+
+        View view;
+        view = LayoutInflater.from(context).inflate(R.layout.search_listitem, parent, false);
+        SearchResultHolder holder = new SearchResultHolder();
+
+        holder.frText = (TextView) view.findViewById(R.id.sl_french_phrase);
+        // This view shows the chosen language's text whatever that language is.
+        holder.langText = (TextView) view.findViewById(R.id.sl_vietnamese_phrase);
+        view.setTag(holder);
+
+        return view;
+    }
+
+
+}
