@@ -45,7 +45,7 @@ public class ReviewPopup {
         upArrow = (ImageView) contentView.findViewById(R.id.upArrow);
         downArrow = (ImageView) contentView.findViewById(R.id.downArrow);
         textView = (TextView) contentView.findViewById(R.id.text_msg);
-        textView.setTypeface(FontLoader.loadTypeface(context, "fonts/RobotoCondensed-Regular.ttf"));
+        textView.setTypeface(FontLoader.load(context, "fonts/RobotoCondensed-Regular.ttf"));
         // Clearing pending messages on dismiss keeps an old timeout from closing a later show.
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

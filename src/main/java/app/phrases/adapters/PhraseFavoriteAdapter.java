@@ -1,6 +1,5 @@
 package app.phrases.adapters;
 
-import H.a_2;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -14,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
 import com.bratedex.app.francephrases.R;
@@ -26,11 +27,11 @@ import app.viewholder.FavoriteViewHolder;
 
 /**
  * Favourites rows showing a French phrase and its translation from langColumn. At most one row is
- * expanded at a time, and every change made from a row ends in a RELOAD_LIST_GROUP intent rather
- * than a direct redraw.
+ * expanded at a time, and every change made from a row ends in a RELOAD_LIST_REVIEW broadcast, which
+ * makes the review screen re-query the list, rather than a direct redraw.
  */
 @SuppressWarnings("deprecation")
-public class PhraseFavoriteAdapter extends a_2 {
+public class PhraseFavoriteAdapter extends CursorAdapter {
     final private LayoutInflater inflater;
     /**
      * -2 means no row. It can never equal a cursor position, which is -1 or above.
@@ -76,7 +77,7 @@ public class PhraseFavoriteAdapter extends a_2 {
     }
 
     @Override
-    public void g(View view, Context ctx, Cursor cs) {
+    public void bindView(View view, Context ctx, Cursor cs) {
 
 
         FavoriteViewHolder holder = (FavoriteViewHolder) view.getTag();
@@ -99,7 +100,7 @@ public class PhraseFavoriteAdapter extends a_2 {
         // Re-read for every row, so a changed display preference applies without rebuilding the
         // adapter. 0 shows French with the translation collapsed, 1 shows the reverse, and 2 shows
         // both with no arrows.
-        displayLang = PrefsUtil.getInt(context, "pref_display_lang", 2);
+        displayLang = PrefsUtil.getInt2(context, "pref_display_lang", 2);
 
         if (displayLang == 0) {
             holder.frText.setVisibility(View.VISIBLE);
@@ -209,7 +210,7 @@ public class PhraseFavoriteAdapter extends a_2 {
 
 
     @Override
-    public View r(Context ctx, Cursor cursor, ViewGroup parent) {
+    public View newView(Context ctx, Cursor cursor, ViewGroup parent) {
 
 
         final int layout;
@@ -244,9 +245,9 @@ public class PhraseFavoriteAdapter extends a_2 {
      * Every row action ends here. This adapter never updates its own rows after a change.
      */
     void reloadList() {
-        Intent favintent = new Intent("RELOAD_LIST_GROUP");
+        Intent favintent = new Intent("RELOAD_LIST_REVIEW");
         favintent.putExtra("xxx", "XXX");
-        V.a_2.b(context).d(favintent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(favintent);
     }
 
 

@@ -1,6 +1,5 @@
 package app.phrases.adapters;
 
-import H.a_2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -15,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FilterQueryProvider;
 import android.widget.TextView;
 
+import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.preference.PreferenceManager;
 
 import java.util.regex.Matcher;
@@ -31,7 +31,7 @@ import app.viewholder.SearchResultHolder;
  * the query highlighted.
  */
 @SuppressWarnings("deprecation")
-public class SearchResultAdapter extends a_2 {
+public class SearchResultAdapter extends CursorAdapter {
 
 
     Context context;
@@ -96,12 +96,12 @@ public class SearchResultAdapter extends a_2 {
         this.cursor = c;
         this.context = con;
 
-        t(filterProvider);
+        setFilterQueryProvider(filterProvider);
 
     }
 
     @Override
-    public void g(View view, Context context, Cursor c) {
+    public void bindView(View view, Context context, Cursor c) {
 
         try {
 
@@ -227,7 +227,7 @@ public class SearchResultAdapter extends a_2 {
     }
 
     @Override
-    public View r(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
         View view;
         view = LayoutInflater.from(context).inflate(R.layout.search_listitem, parent, false);

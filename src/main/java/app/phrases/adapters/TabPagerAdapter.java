@@ -1,8 +1,8 @@
 package app.phrases.adapters;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.H_2;
-import androidx.fragment.app.O_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -13,12 +13,12 @@ import fragments.SettingsFragment;
 /**
  * The three tabs are fixed in code; the titles list decides how many positions exist.
  */
-public class TabPagerAdapter extends O_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     ArrayList fragmentList;
     ArrayList titles;
 
-    public TabPagerAdapter(H_2 fn, ArrayList titles, ArrayList fragments) {
+    public TabPagerAdapter(FragmentManager fn, ArrayList titles, ArrayList fragments) {
         super(fn);
 
         this.fragmentList = fragments;
@@ -26,7 +26,7 @@ public class TabPagerAdapter extends O_2 {
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
 
         // Positions past the titles list get no title instead of throwing.
         if (position < titles.size()) {
@@ -37,7 +37,7 @@ public class TabPagerAdapter extends O_2 {
     }
 
     @Override
-    public Fragment t(int pos) {
+    public Fragment getItem(int pos) {
 
         switch (pos) {
 
@@ -55,7 +55,7 @@ public class TabPagerAdapter extends O_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
 
         // With more than three titles, positions 3 and up all get PhrasesFragment.
         return titles.size();

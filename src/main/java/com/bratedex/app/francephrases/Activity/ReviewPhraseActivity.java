@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.ads.AdView;
@@ -37,16 +38,15 @@ import com.bratedex.app.francephrases.Utils.MyJNIService;
 import java.util.ArrayList;
 import java.util.Random;
 
-import adapters.PhraseCursorAdapter;
 import base.BaseActivity;
-import broadcast.LocalBroadcastHub;
-import callbacks.Callback;
+import callback.Callback;
 import app.altatia.AccentRemover;
 import app.altatia.LanguageIcons;
 import app.altatia.PhraseAudioPlayer;
 import app.altatia.PhraseDatabase;
 import app.altatia.PrefsUtil;
 import app.altatia.ReviewPopup;
+import app.phrases.adapters.PhraseFavoriteAdapter;
 
 public class ReviewPhraseActivity extends BaseActivity implements View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, AudioManager.OnAudioFocusChangeListener {
 
@@ -61,7 +61,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
     ListView listView;
     private View footerView;
     ArrayList phraseList;
-    PhraseCursorAdapter cursorAdapter;
+    PhraseFavoriteAdapter cursorAdapter;
     private SQLiteDatabase database;
     ReviewPopup player;
     BottomNavigationView bottomNav;
@@ -661,7 +661,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                                 // by calling reloadList directly.
                                 Intent intent0 = new Intent("RELOAD_LIST_REVIEW");
                                 intent0.putExtra("xxx", "XXX");
-                                LocalBroadcastHub.getInstance(context).sendBroadcast(intent0);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent0);
                                 Toast.makeText(context, getString(R.string.remember_only), Toast.LENGTH_SHORT).show();
                                 return true;
                             case R.id.item_menu_not_remember:
@@ -673,7 +673,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                                 PrefsUtil.putInt(context,"pref_display_typeFR",1);
                                 Intent intent1 = new Intent("RELOAD_LIST_REVIEW");
                                 intent1.putExtra("xxx", "XXX");
-                                LocalBroadcastHub.getInstance(context).sendBroadcast(intent1);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
                                 Toast.makeText(context, getString(R.string.not_remember_only), Toast.LENGTH_SHORT).show();
                                 return true;
                             case R.id.item_menu_all:
@@ -685,7 +685,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                                 PrefsUtil.putInt(context,"pref_display_typeFR",2);
                                 Intent intent2 = new Intent("RELOAD_LIST_REVIEW");
                                 intent2.putExtra("xxx", "XXX");
-                                LocalBroadcastHub.getInstance(context).sendBroadcast(intent2);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
                                 Toast.makeText(context, getString(R.string.remember_and_not_remember), Toast.LENGTH_SHORT).show();
                                 return true;
                             default:
@@ -774,7 +774,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Focus changes are delivered to onAudioFocusChange. onDestroy abandons this request.
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        intervalMs = prefs.getInt("pref_play_audio_interval_time",3) * 1000;
+        intervalMs = PrefsUtil.getInt2(context, "pref_play_audio_interval_time",3) * 1000;
         screenOn = PrefsUtil.getBoolean2(context,"PREF_SCREEN_ON",true);
         if(screenOn)
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -865,7 +865,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 break;
         }
         Cursor cursor = database.rawQuery(str, null);
-        cursorAdapter = new PhraseCursorAdapter(this, cursor, language, group);
+        cursorAdapter = new PhraseFavoriteAdapter(cursor, this, language, group);
         listView.setAdapter(cursorAdapter);
         emptyView = findViewById(R.id.emptyView);
         listView.setEmptyView(emptyView);
@@ -915,12 +915,12 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         initBase();
         initWithContext(this);
         // Registered last, after titleView and cursorAdapter exist, since reloadList uses both.
-        LocalBroadcastHub.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_LIST_REVIEW"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_LIST_REVIEW"));
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcastHub.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
         audioManager.abandonAudioFocus(this);
     }
     @Override
@@ -938,6 +938,6 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         // The list is re-queried every time the activity resumes, including right after onCreate.
         Intent intent0 = new Intent("RELOAD_LIST_REVIEW");
         intent0.putExtra("xxx", "XXX");
-        LocalBroadcastHub.getInstance(context).sendBroadcast(intent0);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent0);
     }
 }
