@@ -2,26 +2,33 @@ package com.bratedex.app.francephrases.Activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import app.altatia.PhraseDatabase;
 import app.altatia.StoragePaths;
@@ -34,6 +41,7 @@ import app.altatia.StoragePaths;
 public abstract class AppTestBase {
 
     Application app;
+    List<ActivityController<?>> controllers = new ArrayList<>();
     MediaPlayer lastPlayer;
 
     @Before
@@ -59,11 +67,23 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    ReviewPhraseActivity review(int group, int flag) {
-        Intent intent = new Intent(app, ReviewPhraseActivity.class).putExtra("group", group).putExtra("flag", flag);
-        ReviewPhraseActivity activity = Robolectric.buildActivity(ReviewPhraseActivity.class, intent).setup().get();
+    /** Starts a screen as the app would; each one is paused after the test, as leaving it would. */
+    <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
         idle();
-        return activity;
+        return controller;
+    }
+
+    ReviewPhraseActivity review(int group, int flag) {
+        return launch(ReviewPhraseActivity.class, new Intent(app, ReviewPhraseActivity.class).putExtra("group", group).putExtra("flag", flag)).get();
+    }
+
+    @After
+    public void leaveScreens() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause();
+        }
     }
 
     /** Taps an item of the AppCompat popup menu that is showing. */
@@ -81,14 +101,16 @@ public abstract class AppTestBase {
 
     /** The bytes of the file that the last player was given. */
     byte[] lastPlayedBytes() throws IOException {
-        URI uri = URI.create(shadowOf(lastPlayer).getDataSource().toString());
-        return Files.readAllBytes(new File(uri).toPath());
+        for (File file : app.getCacheDir().listFiles()) {
+            if (DataSource.toDataSource(app, Uri.fromFile(file)).equals(shadowOf(lastPlayer).getDataSource()))
+                return Files.readAllBytes(file.toPath());
+        }
+        return null;
     }
 
-    /** The device prepares, plays and ends the last clip. */
+    /** The device prepares the last clip, which then plays to its end. */
     void finishClip() {
         shadowOf(lastPlayer).invokePreparedListener();
-        shadowOf(lastPlayer).invokeCompletionListener();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -3,6 +3,7 @@ package com.bratedex.app.francephrases.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,7 +13,6 @@ import com.bratedex.app.francephrases.R;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -21,9 +21,7 @@ import app.altatia.StoragePaths;
 public class MainActivityTest extends AppTestBase {
 
     MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
+        return launch(MainActivity.class, new Intent(app, MainActivity.class)).get();
     }
 
     static String pageLabel(ListView list, int position) {
