@@ -2,21 +2,33 @@ package com.bratedex.app.francephrases.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bratedex.app.francephrases.R;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
 import app.altatia.StoragePaths;
+import fragments.HistoryFragment;
+import fragments.SettingsFragment;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -44,5 +56,138 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Pages 1 to 10", pageLabel(pages, 1));
         assertEquals("Pages 11 to 20", pageLabel(pages, 2));
         assertEquals("Pages 21 to 30", pageLabel(pages, 3));
+    }
+
+    static int backgroundOf(View row) {
+        return shadowOf(row.findViewById(R.id.list_item_background).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aPageOpensItsReviewAndShowsAsFlaggedOnceFlaggedThere() {
+        ActivityController<MainActivity> main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        ListView pages = main.get().findViewById(R.id.phrases_list);
+        assertEquals(R.drawable.list_selector_background_lightgray, backgroundOf(pages.getChildAt(2)));
+        pages.performItemClick(pages.getChildAt(2), 2, pages.getItemIdAtPosition(2));
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(ReviewPhraseActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getIntExtra("group", 0));
+        assertEquals(0, opened.getIntExtra("flag", -1));
+
+        main.pause();
+        tap(launch(ReviewPhraseActivity.class, opened).get().findViewById(R.id.item_flag));
+        main.resume();
+        idle();
+        assertEquals(R.drawable.list_selector_background_white, backgroundOf(pages.getChildAt(2)));
+        pages.performItemClick(pages.getChildAt(2), 2, pages.getItemIdAtPosition(2));
+        assertEquals(1, shadowOf(main.get()).getNextStartedActivity().getIntExtra("flag", 0));
+    }
+
+    @Test
+    public void blueThemeUsesTheThirdPageLayout() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("theme_preference_updated", "2").commit();
+        ListView pages = start().findViewById(R.id.phrases_list);
+        TextView label = pages.getChildAt(1).findViewById(R.id.pagerange_text);
+        assertEquals(app.getColor(R.color.blue_dark), label.getCurrentTextColor());
+    }
+
+    @Test
+    public void searchListsMatchesHighlightedAndClearingBringsThePagesBack() {
+        MainActivity activity = start();
+        EditText search = activity.findViewById(R.id.search_field);
+        ListView list = activity.findViewById(R.id.phrases_list);
+        search.setText("merci");
+        idle();
+        assertEquals(2, list.getCount());
+        Spanned french = (Spanned) ((TextView) list.getChildAt(1).findViewById(R.id.sl_french_phrase)).getText();
+        assertEquals("Merci beaucoup", french.toString());
+        assertEquals(0, highlightStart(french));
+        assertEquals(5, highlightEnd(french));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("language_preference", "vi").commit();
+        search.setText("cam on");
+        idle();
+        assertEquals(2, list.getCount());
+        Spanned vietnamese = (Spanned) ((TextView) list.getChildAt(1).findViewById(R.id.sl_vietnamese_phrase)).getText();
+        assertEquals("Cảm ơn rất nhiều", vietnamese.toString());
+        assertEquals(0, highlightStart(vietnamese));
+        assertEquals(6, highlightEnd(vietnamese));
+
+        search.setText("");
+        idle();
+        assertEquals(4, list.getCount());
+        assertEquals("Pages 1 to 10", pageLabel(list, 1));
+    }
+
+    /** The blue span that marks the match; the transparent one covers the whole text. */
+    static BackgroundColorSpan highlight(Spanned text) {
+        for (BackgroundColorSpan span : text.getSpans(0, text.length(), BackgroundColorSpan.class)) {
+            if (span.getBackgroundColor() != 0) return span;
+        }
+        return null;
+    }
+
+    static int highlightStart(Spanned text) {
+        return text.getSpanStart(highlight(text));
+    }
+
+    static int highlightEnd(Spanned text) {
+        return text.getSpanEnd(highlight(text));
+    }
+
+    @Test
+    public void historyTabShowsTheLabelledPictures() {
+        MainActivity activity = start();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        ListView history = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HistoryFragment) history = (ListView) fragment.getView();
+        }
+        assertEquals(21, history.getCount());
+        View last = history.getAdapter().getView(20, null, history);
+        assertEquals("Ha Long Bay islands", ((TextView) last.findViewById(R.id.imagelabel)).getText().toString());
+        assertEquals(R.drawable.halongbay1, shadowOf(((ImageView) last.findViewById(R.id.i_icon)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void settingsChangeTheNextReviewsLanguageAndTheme() {
+        MainActivity activity = start();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+        idle();
+        SettingsFragment settings = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SettingsFragment) settings = (SettingsFragment) fragment;
+        }
+        ListPreference language = (ListPreference) settings.findPreference("language_preference");
+        assertEquals("en", language.getValue());
+        assertEquals(16, language.getEntryValues().length);
+        language.setValue("es");
+        ListPreference theme = (ListPreference) settings.findPreference("theme_preference_updated");
+        assertEquals("1", theme.getValue());
+        theme.setValue("2");
+
+        ReviewPhraseActivity review = review(1, 0);
+        View row = ((ListView) review.findViewById(R.id.listView)).getChildAt(0);
+        assertEquals("Hola", ((TextView) row.findViewById(R.id.favourite_vietnamese_phrase_row)).getText().toString());
+        assertEquals(app.getColor(R.color.white), ((TextView) review.findViewById(R.id.group_label)).getCurrentTextColor());
+    }
+
+    @Test
+    public void drawerRowsToggleTheirSubtitleAndOpenTheirTab() {
+        MainActivity activity = start();
+        ListView drawer = activity.findViewById(R.id.drawer_list);
+        assertEquals(3, drawer.getCount());
+        View row = drawer.getAdapter().getView(1, null, drawer);
+        TextView subtitle = row.findViewById(R.id.nav_drawer_subtitle);
+        assertEquals("Pictures of Vietnam", subtitle.getText().toString());
+        assertEquals(View.GONE, subtitle.getVisibility());
+        tap(row.findViewById(R.id.nav_drawer_toggle));
+        assertEquals(View.VISIBLE, subtitle.getVisibility());
+        tap(row.findViewById(R.id.nav_drawer_toggle));
+        assertEquals(View.GONE, subtitle.getVisibility());
+
+        drawer.performItemClick(row, 2, drawer.getItemIdAtPosition(2));
+        idle();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
     }
 }
