@@ -47,8 +47,8 @@ public abstract class AppTestBase {
     @Before
     public void freshDatabase() {
         app = RuntimeEnvironment.getApplication();
-        SQLiteDatabase open = PhraseDatabase.getInstance().getDatabase(app);
-        if (open != null) open.close();
+        MainActivity.installDatabase(app);
+        PhraseDatabase.getInstance().getDatabase(app).close();
         new File(StoragePaths.dbPath).delete();
         MainActivity.installDatabase(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -103,6 +103,13 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(0, highlightStart(french));
         assertEquals(5, highlightEnd(french));
 
+        search.setText("thank");
+        idle();
+        assertEquals(2, list.getCount());
+        Spanned english = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.sl_vietnamese_phrase)).getText();
+        assertEquals("Thank you", english.toString());
+        assertEquals(5, highlightEnd(english));
+
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("language_preference", "vi").commit();
         search.setText("cam on");
         idle();

@@ -110,6 +110,7 @@ public class ReviewPhraseActivityTest extends AppTestBase {
         TextView emptyView = empty.findViewById(R.id.emptyView);
         assertEquals(View.VISIBLE, emptyView.getVisibility());
         assertEquals("Remembered phrases", emptyView.getText().toString());
+        assertEquals(3, list(review(0, 0)).getCount());
     }
 
     @Test
@@ -130,6 +131,8 @@ public class ReviewPhraseActivityTest extends AppTestBase {
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         idle();
         assertEquals("Bonsoir", text(shadowOf(app).getLatestPopupWindow().getContentView(), R.id.text_msg));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(activity.player.isShowing());
     }
 
     @Test
@@ -251,7 +254,7 @@ public class ReviewPhraseActivityTest extends AppTestBase {
     }
 
     @Test
-    public void pausingOrLosingAudioFocusEndsTheChain() {
+    public void pausingLosingAudioFocusOrTappingARowEndsTheChain() {
         ActivityController<ReviewPhraseActivity> controller = launch(ReviewPhraseActivity.class,
                 new Intent(app, ReviewPhraseActivity.class).putExtra("group", 1));
         ReviewPhraseActivity activity = controller.get();
@@ -268,6 +271,11 @@ public class ReviewPhraseActivityTest extends AppTestBase {
         activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertFalse(activity.isPlaying());
         assertEquals(ListView.INVALID_POSITION, list(activity).getCheckedItemPosition());
+
+        audioMenu(activity, 0);
+        step();
+        list(activity).performItemClick(list(activity).getChildAt(1), 1, list(activity).getItemIdAtPosition(1));
+        assertFalse(activity.isPlaying());
     }
 
     @Test
