@@ -2,6 +2,7 @@ package com.bratedex.app.francephrases.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -98,26 +99,18 @@ public class MainActivityTest extends AppTestBase {
         search.setText("merci");
         idle();
         assertEquals(2, list.getCount());
-        Spanned french = (Spanned) ((TextView) list.getChildAt(1).findViewById(R.id.sl_french_phrase)).getText();
-        assertEquals("Merci beaucoup", french.toString());
-        assertEquals(0, highlightStart(french));
-        assertEquals(5, highlightEnd(french));
+        assertHighlighted(list.getChildAt(1), R.id.sl_french_phrase, "Merci beaucoup", 0, 5);
 
         search.setText("thank");
         idle();
         assertEquals(2, list.getCount());
-        Spanned english = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.sl_vietnamese_phrase)).getText();
-        assertEquals("Thank you", english.toString());
-        assertEquals(5, highlightEnd(english));
+        assertHighlighted(list.getChildAt(0), R.id.sl_vietnamese_phrase, "Thank you", 0, 5);
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("language_preference", "vi").commit();
         search.setText("cam on");
         idle();
         assertEquals(2, list.getCount());
-        Spanned vietnamese = (Spanned) ((TextView) list.getChildAt(1).findViewById(R.id.sl_vietnamese_phrase)).getText();
-        assertEquals("Cảm ơn rất nhiều", vietnamese.toString());
-        assertEquals(0, highlightStart(vietnamese));
-        assertEquals(6, highlightEnd(vietnamese));
+        assertHighlighted(list.getChildAt(1), R.id.sl_vietnamese_phrase, "Cảm ơn rất nhiều", 0, 6);
 
         search.setText("");
         idle();
@@ -125,31 +118,33 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Pages 1 to 10", pageLabel(list, 1));
     }
 
-    /** The blue span that marks the match; the transparent one covers the whole text. */
-    static BackgroundColorSpan highlight(Spanned text) {
-        for (BackgroundColorSpan span : text.getSpans(0, text.length(), BackgroundColorSpan.class)) {
-            if (span.getBackgroundColor() != 0) return span;
+    /** Checks a result's text and the blue span on the match; a transparent one covers the whole text. */
+    static void assertHighlighted(View row, int viewId, String text, int start, int end) {
+        Spanned shown = (Spanned) ((TextView) row.findViewById(viewId)).getText();
+        assertEquals(text, shown.toString());
+        for (BackgroundColorSpan span : shown.getSpans(0, shown.length(), BackgroundColorSpan.class)) {
+            if (span.getBackgroundColor() != 0) {
+                assertEquals(start, shown.getSpanStart(span));
+                assertEquals(end, shown.getSpanEnd(span));
+                return;
+            }
+        }
+        fail("no highlight in " + text);
+    }
+
+    /** Opens a tab and returns its fragment. */
+    static <T extends Fragment> T tab(MainActivity activity, int position, Class<T> type) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
+        idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
         }
         return null;
     }
 
-    static int highlightStart(Spanned text) {
-        return text.getSpanStart(highlight(text));
-    }
-
-    static int highlightEnd(Spanned text) {
-        return text.getSpanEnd(highlight(text));
-    }
-
     @Test
     public void historyTabShowsTheLabelledPictures() {
-        MainActivity activity = start();
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
-        idle();
-        ListView history = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HistoryFragment) history = (ListView) fragment.getView();
-        }
+        ListView history = (ListView) tab(start(), 1, HistoryFragment.class).getView();
         assertEquals(21, history.getCount());
         View last = history.getAdapter().getView(20, null, history);
         assertEquals("Ha Long Bay islands", ((TextView) last.findViewById(R.id.imagelabel)).getText().toString());
@@ -158,13 +153,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void settingsChangeTheNextReviewsLanguageAndTheme() {
-        MainActivity activity = start();
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
-        idle();
-        SettingsFragment settings = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SettingsFragment) settings = (SettingsFragment) fragment;
-        }
+        SettingsFragment settings = tab(start(), 2, SettingsFragment.class);
         ListPreference language = (ListPreference) settings.findPreference("language_preference");
         assertEquals("en", language.getValue());
         assertEquals(16, language.getEntryValues().length);
