@@ -3,6 +3,7 @@ package com.bratedex.app.francephrases.Activity;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,11 +51,13 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity {
         if (language.equals("fr"))
             language = "en";
 
+        // The review's rows: the page's ids, or the flagged phrases for group 0.
+        SQLiteDatabase database = PhraseDatabase.getInstance().getDatabase(this);
         String columns = "SELECT _id, fr, " + language + ", flag, isremember, data FROM Frphrases ";
         Cursor cursor = group >= 1
-                ? PhraseDatabase.getInstance().getDatabase(this).rawQuery(columns + "WHERE _id >= ? AND _id <= ? ORDER BY _id ASC",
+                ? database.rawQuery(columns + "WHERE _id >= ? AND _id <= ? ORDER BY _id ASC",
                         new String[]{"" + ((group - 1) * 10 + 1), "" + ((group - 1) * 10 + 10)})
-                : PhraseDatabase.getInstance().getDatabase(this).rawQuery(columns + "WHERE flag = 1 ORDER BY _id ASC", null);
+                : database.rawQuery(columns + "WHERE flag = 1 ORDER BY _id ASC", null);
         int start = 0;
         while (cursor.moveToNext()) {
             if (cursor.getInt(0) == phraseId)
@@ -138,7 +141,6 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity {
                     PhraseAudioPlayer.getInstance().play(recordFile, ShowPhraseActivityViewpager.this, null);
                 }
             });
-            page.setTag(holder);
             container.addView(page);
             return page;
         }
