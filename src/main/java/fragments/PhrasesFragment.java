@@ -71,7 +71,9 @@ public class PhrasesFragment extends Fragment {
     }
 
     /**
-     * Runs whenever the tab shows again, so a page flagged in the review shows as flagged.
+     * Runs when the main screen resumes, for example back from a review, so a page flagged there
+     * shows as flagged. Swiping back to this tab does not run it: the pager keeps the neighbouring
+     * tab resumed.
      */
     @Override
     public void onResume() {
