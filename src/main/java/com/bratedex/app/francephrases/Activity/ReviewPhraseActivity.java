@@ -230,9 +230,8 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         @Override
         public boolean onMenuItemClick(MenuItem item) {
 
-            // Each toggle only writes its pref. The repeat, shuttle and screen fields are re-read
-            // when this menu is opened from the play item, and play is only started from this
-            // menu, so the current values are always used.
+            // Each toggle writes its pref. Repeat and shuttle also set their fields at once, since
+            // the menu stays open and play may be started from it with the values it shows.
             switch (item.getItemId()) {
                 case R.id.item_interval:
                     showIntervalDialog(context, item);
@@ -287,6 +286,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                         item.setChecked(true);
                         PrefsUtil.putBoolean(context, "PREF_AUDIO_REPEAT", true);
                     }
+                    repeat = item.isChecked();
                     item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
                     item.setActionView(new View(context));
                     item.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
@@ -309,6 +309,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                         item.setChecked(true);
                         PrefsUtil.putBoolean(context, "PREF_AUDIO_SHUTTLE", true);
                     }
+                    shuttle = item.isChecked();
                     item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
                     item.setActionView(new View(context));
                     item.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {

@@ -53,11 +53,13 @@ public class ReviewPhraseActivityTest extends AppTestBase {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("language_preference", code).commit();
     }
 
-    /** Opens the audio menu from the bottom bar and taps one of its items. */
-    void audioMenu(ReviewPhraseActivity activity, int position) {
+    /** Opens the audio menu from the bottom bar and taps its items in turn, while it stays open. */
+    void audioMenu(ReviewPhraseActivity activity, int... positions) {
         ((BottomNavigationView) activity.findViewById(R.id.myBottomNav)).setSelectedItemId(R.id.item_play);
         idle();
-        clickPopupItem(position);
+        for (int position : positions) {
+            clickPopupItem(position);
+        }
     }
 
     /** One link of the chain: the interval passes, the row is picked, and 100 ms later its clip plays. */
@@ -185,18 +187,18 @@ public class ReviewPhraseActivityTest extends AppTestBase {
     }
 
     @Test
-    public void autoPlayWithoutRepeatEndsAfterTheLastRowAndShuffleGoesOn() {
-        PrefsUtil.putBoolean(app, "PREF_AUDIO_REPEAT", false);
+    public void autoPlayFollowsRepeatAndShuffleToggledInTheOpenMenu() {
         ReviewPhraseActivity activity = review(0, 0);
-        audioMenu(activity, 0);
+        // Repeat off, then Play in the same menu: the chain ends after the last row.
+        audioMenu(activity, 3, 0);
         for (int row = 0; row < 3; row++) {
             step();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(activity.isPlaying());
 
-        PrefsUtil.putBoolean(app, "PREF_AUDIO_SHUTTLE", true);
-        audioMenu(activity, 0);
+        // Shuffle on, then Play: the chain goes on past the number of rows.
+        audioMenu(activity, 4, 0);
         for (int row = 0; row < 4; row++) {
             step();
         }
