@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.bratedex.app.francephrases.R;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -77,6 +79,11 @@ public abstract class AppTestBase {
 
     ReviewPhraseActivity review(int group, int flag) {
         return launch(ReviewPhraseActivity.class, new Intent(app, ReviewPhraseActivity.class).putExtra("group", group).putExtra("flag", flag)).get();
+    }
+
+    /** A row of the review's phrase list, as laid out now. */
+    static View row(ReviewPhraseActivity activity, int position) {
+        return ((ListView) activity.findViewById(R.id.listView)).getChildAt(position);
     }
 
     @After

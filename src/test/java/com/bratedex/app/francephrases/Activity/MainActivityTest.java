@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceManager;
@@ -24,11 +25,13 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 import app.altatia.StoragePaths;
 import fragments.HistoryFragment;
+import fragments.PhrasesFragment;
 import fragments.SettingsFragment;
 
 public class MainActivityTest extends AppTestBase {
@@ -166,6 +169,50 @@ public class MainActivityTest extends AppTestBase {
         View row = ((ListView) review.findViewById(R.id.listView)).getChildAt(0);
         assertEquals("Hola", ((TextView) row.findViewById(R.id.favourite_vietnamese_phrase_row)).getText().toString());
         assertEquals(app.getColor(R.color.white), ((TextView) review.findViewById(R.id.group_label)).getCurrentTextColor());
+    }
+
+    /** Taps a list preference, then one entry of its dialog. */
+    static void choose(ListPreference preference, int entry) {
+        preference.performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, entry);
+        idle();
+    }
+
+    /** Opens a page of the Phrases tab in its review, as a tap on it does. */
+    ReviewPhraseActivity openPage(MainActivity main, int position) {
+        ListView pages = tab(main, 0, PhrasesFragment.class).getView().findViewById(R.id.phrases_list);
+        pages.performItemClick(pages.getChildAt(position), position, pages.getItemIdAtPosition(position));
+        return launch(ReviewPhraseActivity.class, shadowOf(main).getNextStartedActivity()).get();
+    }
+
+    /** The row's French arrow, 0 when none shows, and whether its translation shows. */
+    static void assertRow(View row, int arrow, boolean translationShown) {
+        ImageView frArrow = row.findViewById(R.id.fr_indicator);
+        assertEquals(arrow, frArrow.getVisibility() == View.VISIBLE ? shadowOf(frArrow.getDrawable()).getCreatedFromResId() : 0);
+        assertEquals(translationShown, row.findViewById(R.id.favourite_vietnamese_phrase_row).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void displaySettingHidesTranslationsBehindArrowsThatExpandOneRowAtATime() {
+        MainActivity main = start();
+        ListPreference display = (ListPreference) tab(main, 2, SettingsFragment.class).findPreference("display_lang_preference");
+        assertEquals("Both", display.getEntry());
+        choose(display, 0);
+        assertEquals("French first", display.getEntry());
+
+        ReviewPhraseActivity review = openPage(main, 1);
+        assertRow(row(review, 0), R.drawable.right_arrow, false);
+        tap(row(review, 0).findViewById(R.id.fr_indicator));
+        assertRow(row(review, 0), R.drawable.arrow_down, true);
+        tap(row(review, 1).findViewById(R.id.fr_indicator));
+        assertRow(row(review, 0), R.drawable.right_arrow, false);
+        assertRow(row(review, 1), R.drawable.arrow_down, true);
+        tap(row(review, 1).findViewById(R.id.fr_indicator));
+        assertRow(row(review, 1), R.drawable.right_arrow, false);
+
+        choose((ListPreference) tab(main, 2, SettingsFragment.class).findPreference("display_lang_preference"), 2);
+        assertRow(row(openPage(main, 1), 0), 0, true);
     }
 
     @Test

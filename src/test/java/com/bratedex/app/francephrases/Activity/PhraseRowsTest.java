@@ -35,10 +35,6 @@ import app.altatia.StoragePaths;
 
 public class PhraseRowsTest extends AppTestBase {
 
-    static View row(ReviewPhraseActivity activity, int position) {
-        return ((ListView) activity.findViewById(R.id.listView)).getChildAt(position);
-    }
-
     static int starOf(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.favguru_imageview)).getDrawable()).getCreatedFromResId();
     }
