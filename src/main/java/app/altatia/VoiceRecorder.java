@@ -83,14 +83,17 @@ public class VoiceRecorder {
                 final int maxMillis = maxSeconds * 1000;
 
                 recorder.setMaxDuration(maxMillis);
+                // A recorder that cannot prepare (e.g. the output file cannot be written) or start
+                // records nothing: the error goes to the outer catch, before the state is marked.
                 try {
                     recorder.prepare();
                 } catch ( IllegalStateException | IOException ex1) {
-                    ex1.printStackTrace();
+                    throw ex1;
                 }
                 try {
                     recorder.start();
                 } catch (IllegalStateException ise) {
+                    throw ise;
                 }
                     listener = callback;
                     recording = true;
@@ -128,6 +131,11 @@ public class VoiceRecorder {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A recorder whose setup failed is released, so the next start builds a new one.
+                if (recorder != null) {
+                    recorder.release();
+                    recorder = null;
+                }
             }
         } else {
             // If recording is playing and it start playing again
@@ -135,8 +143,9 @@ public class VoiceRecorder {
             // Unlike stop(), this path does not call the listener.
             recording = false;
             try {
+                // As in stop(), a stop before any audio was captured throws a RuntimeException.
                 recorder.stop();
-            } catch (IllegalStateException ise) {
+            } catch (RuntimeException ise) {
             }
             try {
                 recorder.release();

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,13 +22,19 @@ import androidx.viewpager.widget.ViewPager;
 import com.bratedex.app.francephrases.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 
 import app.altatia.PrefsUtil;
@@ -136,11 +143,33 @@ public class PhraseRowsTest extends AppTestBase {
         assertEquals(2, showPhrase(0, 13).<ViewPager>findViewById(R.id.phrase_pager).getCurrentItem());
     }
 
+    /** The device's recorder, whose prepare fails when it cannot open its output file. */
+    @Implements(MediaRecorder.class)
+    public static class FileRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void prepare() {
+            try {
+                new RandomAccessFile(getOutputPath(), "rw").close();
+            } catch (IOException ex) {
+                throw new IllegalStateException(ex);
+            }
+            super.prepare();
+        }
+    }
+
     @Test
+    @Config(shadows = FileRecorder.class)
     public void recordCountsDownStopsAndPlaysTheRecording() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         View page = page(showPhrase(1, 1), "Bonjour");
         TextView countdown = page.findViewById(R.id.record_time);
+        File recording = new File(StoragePaths.recordDir, "record.mp4");
+        // The output cannot be written: nothing is recorded and no countdown starts.
+        recording.mkdirs();
+        tap(page.findViewById(R.id.record_button));
+        assertEquals("", countdown.getText().toString());
+        recording.delete();
+
         tap(page.findViewById(R.id.record_button));
         assertEquals("00:07", countdown.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -154,7 +183,6 @@ public class PhraseRowsTest extends AppTestBase {
         assertEquals("00:07", countdown.getText().toString());
 
         tap(page.findViewById(R.id.play_record_button));
-        File recording = new File(StoragePaths.recordDir, "record.mp4");
         assertEquals(DataSource.toDataSource(app, android.net.Uri.fromFile(recording)), shadowOf(lastPlayer).getDataSource());
     }
 }
