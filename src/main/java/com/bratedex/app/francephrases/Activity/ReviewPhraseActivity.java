@@ -129,14 +129,9 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
             listView.setItemChecked(currentIndex,true);
             listView.setSelection(currentIndex);
             listView.setSelected(true);
-            try {
-                // The row stays highlighted about 1.1 s (1000 ms here plus the 100 ms delay)
-                // before its audio step runs.
-                Thread.sleep(1000);
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
-            handler.postDelayed(playAudioRunnable,100);
+            // The row stays highlighted about 1.1 s before its audio step runs. The step is posted
+            // with that delay, so the main thread keeps drawing and taking touches meanwhile.
+            handler.postDelayed(playAudioRunnable,1100);
         }
     };
     Runnable playAudioRunnable = new Runnable() {

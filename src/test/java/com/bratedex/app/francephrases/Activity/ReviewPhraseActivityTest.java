@@ -62,9 +62,9 @@ public class ReviewPhraseActivityTest extends AppTestBase {
         }
     }
 
-    /** One link of the chain: the interval passes, the row is picked, and 100 ms later its clip plays. */
+    /** One link of the chain: the interval passes, the row is picked, and 1.1 s later its clip plays. */
     void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
         finishClip();
     }
 
@@ -177,7 +177,13 @@ public class ReviewPhraseActivityTest extends AppTestBase {
         ReviewPhraseActivity activity = review(3, 0);
         audioMenu(activity, 0);
         assertTrue(activity.isPlaying());
-        for (int row = 0; row < 3; row++) {
+        // The first row is picked after the interval; its clip is posted 1.1 s later, not slept for.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(0, list(activity).getCheckedItemPosition());
+        assertNull(lastPlayer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        finishClip();
+        for (int row = 1; row < 3; row++) {
             step();
             assertEquals(row, list(activity).getCheckedItemPosition());
         }
