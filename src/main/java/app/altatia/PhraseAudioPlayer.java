@@ -75,8 +75,11 @@ public class PhraseAudioPlayer {
             File temp = File.createTempFile("jdoe", "mp3", activity.getCacheDir());
             temp.deleteOnExit();
             FileOutputStream fos = new FileOutputStream(temp);
-            fos.write(bytes);
-            fos.close();
+            try {
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
             play(temp, activity, callback);
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -72,14 +72,16 @@ public class ToggleItemAdapter extends ArrayAdapter {
             toggleHolder.icon.setImageResource(listItem.getIconResId());
 
         }
+        // A reused row starts collapsed, so it does not carry the previous item's expansion.
+        toggleHolder.subtitle.setVisibility(View.GONE);
+        toggleHolder.toggle.setImageResource(R.drawable.down_arrow);
 
         // Toggles the subtitle's visibility and swaps the arrow icon
         toggleHolder.toggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                // The expanded state lives in the view, not the item, so a recycled row keeps the
-                // previous item's state.
+                // The expanded state lives in the view until the row is bound to an item again.
                 if (toggleHolder.subtitle.getVisibility() == View.GONE) {
                     toggleHolder.subtitle.setVisibility(View.VISIBLE);
                     toggleHolder.toggle.setImageResource(R.drawable.up_arrow);

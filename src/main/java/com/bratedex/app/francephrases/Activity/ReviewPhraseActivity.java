@@ -918,6 +918,8 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
         audioManager.abandonAudioFocus(this);
+        // changeCursor closes the list's open cursor.
+        cursorAdapter.changeCursor(null);
     }
     @Override
     protected void onPause() {
