@@ -43,7 +43,7 @@ public abstract class AccentRemover {
      * sets this flag.
      */
     public static boolean isAdFree(Context context) {
-        return PrefsUtil.getBoolean2(context, "pref_ad_free", false);
+        return PrefsUtil.getBoolean(context, "pref_ad_free", false);
     }
 
     public static void showMessage(Context context, String message) {

@@ -13,17 +13,17 @@ public abstract class PrefsUtil {
      * Getters return defaultValue when the key is absent. A key stored with a different type
      * throws ClassCastException.
      */
-    public static synchronized boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static synchronized boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences("pref_englishphraseFR", 0);
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public static synchronized int getInt2(Context context, String key, int defaultValue) {
+    public static synchronized int getInt(Context context, String key, int defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences("pref_englishphraseFR", 0);
         return prefs.getInt(key, defaultValue);
     }
 
-    public static synchronized String getString2(Context context, String key, String defaultValue) {
+    public static synchronized String getString(Context context, String key, String defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences("pref_englishphraseFR", 0);
         return prefs.getString(key, defaultValue);
     }

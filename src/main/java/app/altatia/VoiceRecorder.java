@@ -64,7 +64,7 @@ public class VoiceRecorder {
      * Works as a toggle. When idle, it records to audioFile. When already recording, it stops
      * without notifying the listener.
      */
-    public synchronized void start2(final Context context, File audioFile, final RecordCallback callback) {
+    public synchronized void start(final Context context, File audioFile, final RecordCallback callback) {
         if (!recording) {
         try {
                 if (recorder == null) {
@@ -79,7 +79,7 @@ public class VoiceRecorder {
 
                 // The limit is stored in seconds with a default of 7. For example, 7 gives 7000 ms
                 // for both the recorder cap and the countdown.
-                int maxSeconds = PrefsUtil.getInt2(context, "pref_maxrecord_timeFR", 7);
+                int maxSeconds = PrefsUtil.getInt(context, "pref_maxrecord_timeFR", 7);
                 final int maxMillis = maxSeconds * 1000;
 
                 recorder.setMaxDuration(maxMillis);

@@ -100,7 +100,7 @@ public class PhraseFavoriteAdapter extends CursorAdapter {
         // Re-read for every row, so a changed display preference applies without rebuilding the
         // adapter. 0 shows French with the translation collapsed, 1 shows the reverse, and 2 shows
         // both with no arrows.
-        displayLang = PrefsUtil.getInt2(context, "pref_display_lang", 2);
+        displayLang = PrefsUtil.getInt(context, "pref_display_lang", 2);
 
         if (displayLang == 0) {
             holder.frText.setVisibility(View.VISIBLE);

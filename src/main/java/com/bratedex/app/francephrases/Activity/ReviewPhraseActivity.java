@@ -167,7 +167,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                     player.dismiss();
                 // When the pref is false the French column is shown, and when true the translation
                 // column is shown. Non-breaking spaces become plain spaces before display.
-                if(!PrefsUtil.getBoolean2(context,"pref_PREF_DISPLAY_IN_REVIEWFR",true))
+                if(!PrefsUtil.getBoolean(context,"pref_PREF_DISPLAY_IN_REVIEWFR",true))
                     player.show(listView.getChildAt(position), cursorAdapter.getCursor().getString(cursorAdapter.getCursor().getColumnIndex("fr")).replace("\u00A0", " "), isLastItemVisible);
                else
                 player.show(listView.getChildAt(position), cursorAdapter.getCursor().getString(cursorAdapter.getCursor().getColumnIndex(language)).replace("\u00A0", " "), isLastItemVisible);
@@ -376,7 +376,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
             okButton = (Button) promptView.findViewById(R.id.playBtn);
             cancelButton = (Button) promptView.findViewById(R.id.dismissBtn);
             intervalDialog = alertDialogBuilder.create();
-            int progress = PrefsUtil.getInt2(this.context,"pref_play_audio_interval_time",3);
+            int progress = PrefsUtil.getInt(this.context,"pref_play_audio_interval_time",3);
             intervalLabel.setText(progress+" "+getString(R.string.seconds));
             intervalSeekBar.setProgress(progress - 1);
             intervalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -457,9 +457,9 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
 
                 // These defaults (repeat on, shuttle off, screen on) must match the ones used
                 // elsewhere for the same keys, or the menu check marks disagree with behaviour.
-                repeat = PrefsUtil.getBoolean2(context, "PREF_AUDIO_REPEAT", true);
-                shuttle = PrefsUtil.getBoolean2(context, "PREF_AUDIO_SHUTTLE", false);
-                screenOn = PrefsUtil.getBoolean2(context,"PREF_SCREEN_ON",true);
+                repeat = PrefsUtil.getBoolean(context, "PREF_AUDIO_REPEAT", true);
+                shuttle = PrefsUtil.getBoolean(context, "PREF_AUDIO_SHUTTLE", false);
+                screenOn = PrefsUtil.getBoolean(context,"PREF_SCREEN_ON",true);
                 // Menu positions 1 to 4 are interval, screen, repeat and shuttle, in the order of
                 // audio_menu.
                 if(screenOn)
@@ -476,7 +476,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     popupMenu.getMenu().getItem(4).setChecked(false);
                 }
-                int progress = PrefsUtil.getInt2(context,"pref_play_audio_interval_time",3);
+                int progress = PrefsUtil.getInt(context,"pref_play_audio_interval_time",3);
                 popupMenu.getMenu().getItem(1).setTitle(getString(R.string.menu_audio_interval)+": "+progress+" sec");
                 popupMenu.show();
                 popupMenu.setOnMenuItemClickListener(menuItemListener);
@@ -524,7 +524,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         try {
             String str="";
             database = PhraseDatabase.getInstance().getDatabase(context);
-            int type = PrefsUtil.getInt2(context,"pref_display_typeFR",2); // 0 = remember , 1 = not remember , 2 = all
+            int type = PrefsUtil.getInt(context,"pref_display_typeFR",2); // 0 = remember , 1 = not remember , 2 = all
             switch (type) {
                 case 0:
                     // group >= 1 selects a block of 10 ids: group 3 gives 21..30. Group 0 lists
@@ -637,7 +637,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 clearSelection();
                 PopupMenu popupMenu = new PopupMenu(context, v);
                 popupMenu.inflate(R.menu.display_menu);
-                int type = PrefsUtil.getInt2(context,"pref_display_typeFR",2);// 0 = remember , 1 = not remember , 2 = all
+                int type = PrefsUtil.getInt(context,"pref_display_typeFR",2);// 0 = remember , 1 = not remember , 2 = all
                 // Types 0 to 2 map to menu positions 1 to 3. Position 0 is not a display type.
                 popupMenu.getMenu().getItem(type+1).setChecked(true);
                 popupMenu.show();
@@ -698,7 +698,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 clearSelection();
                 // The toggle flips which column the popup shows. The button icon follows the same
                 // mapping as in onCreate.
-                if (PrefsUtil.getBoolean2(context,"pref_PREF_DISPLAY_IN_REVIEWFR",true)) {
+                if (PrefsUtil.getBoolean(context,"pref_PREF_DISPLAY_IN_REVIEWFR",true)) {
                     PrefsUtil.putBoolean(context,"pref_PREF_DISPLAY_IN_REVIEWFR",false);
                     LanguageIcons.setLanguageIcon(displayButton, language);
                 } else {
@@ -770,8 +770,8 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Focus changes are delivered to onAudioFocusChange. onDestroy abandons this request.
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        intervalMs = PrefsUtil.getInt2(context, "pref_play_audio_interval_time",3) * 1000;
-        screenOn = PrefsUtil.getBoolean2(context,"PREF_SCREEN_ON",true);
+        intervalMs = PrefsUtil.getInt(context, "pref_play_audio_interval_time",3) * 1000;
+        screenOn = PrefsUtil.getBoolean(context,"PREF_SCREEN_ON",true);
         if(screenOn)
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         handler = new Handler();
@@ -809,14 +809,14 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         audioButton = (ImageButton) findViewById(R.id.item_audio_enable);
         audioButton.setVisibility(View.VISIBLE);
         audioButton.setOnClickListener(this);
-        audioEnabled = PrefsUtil.getBoolean2(context,"PREF_AUDIO_ENABLE_IN_REVIEW",true);
+        audioEnabled = PrefsUtil.getBoolean(context,"PREF_AUDIO_ENABLE_IN_REVIEW",true);
         if (audioEnabled)
             audioButton.setImageResource(R.drawable.ic_volume_on_black_24px);
         else
             audioButton.setImageResource(R.drawable.ic_volume_off_black_24px);
         backButton = (ImageButton) findViewById(R.id.back_button);
         displayButton = (ImageButton) findViewById(R.id.item_language);
-        if (!PrefsUtil.getBoolean2(context,"pref_PREF_DISPLAY_IN_REVIEWFR",true))
+        if (!PrefsUtil.getBoolean(context,"pref_PREF_DISPLAY_IN_REVIEWFR",true))
             LanguageIcons.setLanguageIcon(displayButton, language);
         else
             displayButton.setImageResource(R.drawable.united_state_flag);
@@ -836,7 +836,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         String str = "";
         titleView = findViewById(R.id.emptyView);
         database = PhraseDatabase.getInstance().getDatabase(context);
-        int type = PrefsUtil.getInt2(context,"pref_display_typeFR",2); // 0 = remember , 1 = not remember , 2 = all
+        int type = PrefsUtil.getInt(context,"pref_display_typeFR",2); // 0 = remember , 1 = not remember , 2 = all
         switch (type) {
             case 0:
                 if (group >= 1)
@@ -887,7 +887,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                         listView.getChildAt(listView.getChildCount() - 1).getBottom() >= listView.getHeight();
                 if(!player.isShowing()){
                 cursorAdapter.getCursor().moveToPosition(position);
-                    if (!PrefsUtil.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEWFR", true)) {
+                    if (!PrefsUtil.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEWFR", true)) {
                         player.show(view, cursorAdapter.getCursor().getString(cursorAdapter.getCursor().getColumnIndex("fr")).replace("\u00A0", " "), isLast);
                     } else {
                         player.show(view, cursorAdapter.getCursor().getString(cursorAdapter.getCursor().getColumnIndex(language)).replace("\u00A0", " "), isLast);

@@ -73,7 +73,7 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity {
     }
 
     /**
-     * A second tap while recording stops it, as VoiceRecorder.start2 toggles.
+     * A second tap while recording stops it, as VoiceRecorder.start toggles.
      */
     void record(final TextView countdown) {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -81,7 +81,7 @@ public class ShowPhraseActivityViewpager extends AppCompatActivity {
             return;
         }
         recordFile.getParentFile().mkdirs();
-        VoiceRecorder.getInstance().start2(this, recordFile, new RecordCallback() {
+        VoiceRecorder.getInstance().start(this, recordFile, new RecordCallback() {
             @Override
             public void onTick(String time) {
                 countdown.setText(time);

@@ -145,13 +145,13 @@ public class ReviewPhraseActivityTest extends AppTestBase {
         ImageButton audioButton = activity.findViewById(R.id.item_audio_enable);
         assertEquals(R.drawable.united_state_flag, imageOf(languageButton));
         tap(languageButton);
-        assertFalse(PrefsUtil.getBoolean2(app, "pref_PREF_DISPLAY_IN_REVIEWFR", true));
+        assertFalse(PrefsUtil.getBoolean(app, "pref_PREF_DISPLAY_IN_REVIEWFR", true));
         assertEquals(R.drawable.flag_ja, imageOf(languageButton));
         tap(languageButton);
         assertEquals(R.drawable.united_state_flag, imageOf(languageButton));
 
         tap(audioButton);
-        assertFalse(PrefsUtil.getBoolean2(app, "PREF_AUDIO_ENABLE_IN_REVIEW", true));
+        assertFalse(PrefsUtil.getBoolean(app, "PREF_AUDIO_ENABLE_IN_REVIEW", true));
         assertEquals(R.drawable.ic_volume_off_black_24px, imageOf(audioButton));
         ListView list = list(activity);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
@@ -228,7 +228,7 @@ public class ReviewPhraseActivityTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((SeekBar) dialog.findViewById(R.id.intervalSeekBar)).setProgress(4);
         tap(dialog.findViewById(R.id.playBtn));
-        assertEquals(5, PrefsUtil.getInt2(app, "pref_play_audio_interval_time", 3));
+        assertEquals(5, PrefsUtil.getInt(app, "pref_play_audio_interval_time", 3));
 
         ReviewPhraseActivity activity = review(1, 0);
         audioMenu(activity, 0);
