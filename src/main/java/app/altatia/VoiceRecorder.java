@@ -7,7 +7,6 @@ import android.os.CountDownTimer;
 import callback.RecordCallback;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * One shared recorder. recording tracks the state, and the timer ends a recording at the time
@@ -85,16 +84,8 @@ public class VoiceRecorder {
                 recorder.setMaxDuration(maxMillis);
                 // A recorder that cannot prepare (e.g. the output file cannot be written) or start
                 // records nothing: the error goes to the outer catch, before the state is marked.
-                try {
-                    recorder.prepare();
-                } catch ( IllegalStateException | IOException ex1) {
-                    throw ex1;
-                }
-                try {
-                    recorder.start();
-                } catch (IllegalStateException ise) {
-                    throw ise;
-                }
+                recorder.prepare();
+                recorder.start();
                     listener = callback;
                     recording = true;
                     // Ticks every 500 ms. onTick shows the whole seconds left, so 6500 ms
@@ -138,7 +129,7 @@ public class VoiceRecorder {
                 }
             }
         } else {
-            // If recording is playing and it start playing again
+            // A call while recording stops the recording.
             timer.cancel();
             // Unlike stop(), this path does not call the listener.
             recording = false;
