@@ -63,7 +63,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
     ArrayList phraseList;
     PhraseFavoriteAdapter cursorAdapter;
     private SQLiteDatabase database;
-    ReviewPopup player;
+    ReviewPopup popup;
     BottomNavigationView bottomNav;
     ImageButton backButton, flagButton, displayButton, typeButton, audioButton;
     boolean audioEnabled;
@@ -76,7 +76,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
     boolean flagged = false;
     private int intervalMs = 3000;
     private int position = 0;
-    boolean repeat = false, shuttle = false, screenOn = false, playing = false;
+    boolean repeat = false, shuffle = false, screenOn = false, playing = false;
     private Handler handler;
     int currentIndex = 0;
 
@@ -91,9 +91,9 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
             Random rnd = new Random();
             int nextIndex = rnd.nextInt(totalItems);
 
-            // Shuttle takes precedence over repeat. A random row is drawn on every step, but only
-            // shuttle mode uses it, so the same row can come up twice in a row.
-            if (isShuttle()) {
+            // Shuffle takes precedence over repeat. A random row is drawn on every step, but only
+            // shuffle mode uses it, so the same row can come up twice in a row.
+            if (isShuffle()) {
                 currentIndex = nextIndex;
             } else if (isRepeat()) {
                 // position + 1 == totalItems means the last row was just played. Repeat wraps to
@@ -105,7 +105,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 currentIndex = position;
 
             } else {
-                // Without repeat or shuttle, reaching the last row clears the playing flag and
+                // Without repeat or shuffle, reaching the last row clears the playing flag and
                 // returns without posting, which ends the chain.
                 if (totalItems != position +1)
                     position++;
@@ -147,7 +147,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 // The cursor must be on the current row before any column is read below.
                 cursorAdapter.getCursor().moveToPosition(currentIndex);
                 // index of the current row among the visible children
-                int position = 0;
+                int childIndex = 0;
                 // getChildAt counts from the first visible row, not from row 0. When the list is
                 // scrolled fully to the end and the last child fits, the offset is currentIndex
                 // minus firstVisible. Otherwise one less is used. Example: firstVisible 4,
@@ -156,21 +156,21 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                         && listView.getChildAt(listView.getChildCount() - 1) != null
                         && listView.getLastVisiblePosition() == listView.getAdapter().getCount()-1
                         && listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
-                    position = currentIndex - listView.getFirstVisiblePosition();
+                    childIndex = currentIndex - listView.getFirstVisiblePosition();
                 }else
-                    position = currentIndex - listView.getFirstVisiblePosition() - 1;
+                    childIndex = currentIndex - listView.getFirstVisiblePosition() - 1;
 
                 // Clamped so the popup anchor is never a negative child index.
-                position = position < 0 ? 0 : position;
+                childIndex = childIndex < 0 ? 0 : childIndex;
                // Only one popup is shown at a time, so the previous row's popup is closed first.
-               if(player.isShowing())
-                    player.dismiss();
+               if(popup.isShowing())
+                    popup.dismiss();
                 // When the pref is false the French column is shown, and when true the translation
                 // column is shown. Non-breaking spaces become plain spaces before display.
                 if(!PrefsUtil.getBoolean(context,"pref_PREF_DISPLAY_IN_REVIEWFR",true))
-                    player.show(listView.getChildAt(position), cursorAdapter.getCursor().getString(cursorAdapter.getCursor().getColumnIndex("fr")).replace("\u00A0", " "), isLastItemVisible);
+                    popup.show(listView.getChildAt(childIndex), cursorAdapter.getCursor().getString(cursorAdapter.getCursor().getColumnIndex("fr")).replace("\u00A0", " "), isLastItemVisible);
                else
-                player.show(listView.getChildAt(position), cursorAdapter.getCursor().getString(cursorAdapter.getCursor().getColumnIndex(language)).replace("\u00A0", " "), isLastItemVisible);
+                popup.show(listView.getChildAt(childIndex), cursorAdapter.getCursor().getString(cursorAdapter.getCursor().getColumnIndex(language)).replace("\u00A0", " "), isLastItemVisible);
                 if (audioEnabled) {
                     try {
                         MyJNIService.prepare();
@@ -225,7 +225,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         @Override
         public boolean onMenuItemClick(MenuItem item) {
 
-            // Each toggle writes its pref. Repeat and shuttle also set their fields at once, since
+            // Each toggle writes its pref. Repeat and shuffle also set their fields at once, since
             // the menu stays open and play may be started from it with the values it shows.
             switch (item.getItemId()) {
                 case R.id.item_interval:
@@ -304,7 +304,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                         item.setChecked(true);
                         PrefsUtil.putBoolean(context, "PREF_AUDIO_SHUTTLE", true);
                     }
-                    shuttle = item.isChecked();
+                    shuffle = item.isChecked();
                     item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
                     item.setActionView(new View(context));
                     item.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
@@ -329,7 +329,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                         audioButton.setImageResource(R.drawable.ic_volume_on_black_24px);
                         PrefsUtil.putBoolean(context, "PREF_AUDIO_ENABLE_IN_REVIEW", true);
                         // -1 so the first advance in sequential mode increments to row 0. In
-                        // shuttle mode the value is ignored.
+                        // shuffle mode the value is ignored.
                         position = -1;
                         // Every pending step is removed first so only one chain runs. A second
                         // chain would advance position twice per clip.
@@ -455,12 +455,12 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 popupMenu = new PopupMenu(context, findViewById(R.id.item_play));
                 popupMenu.inflate(R.menu.audio_menu);
 
-                // These defaults (repeat on, shuttle off, screen on) must match the ones used
+                // These defaults (repeat on, shuffle off, screen on) must match the ones used
                 // elsewhere for the same keys, or the menu check marks disagree with behaviour.
                 repeat = PrefsUtil.getBoolean(context, "PREF_AUDIO_REPEAT", true);
-                shuttle = PrefsUtil.getBoolean(context, "PREF_AUDIO_SHUTTLE", false);
+                shuffle = PrefsUtil.getBoolean(context, "PREF_AUDIO_SHUTTLE", false);
                 screenOn = PrefsUtil.getBoolean(context,"PREF_SCREEN_ON",true);
-                // Menu positions 1 to 4 are interval, screen, repeat and shuttle, in the order of
+                // Menu positions 1 to 4 are interval, screen, repeat and shuffle, in the order of
                 // audio_menu.
                 if(screenOn)
                     popupMenu.getMenu().getItem(2).setChecked(true);
@@ -471,7 +471,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     popupMenu.getMenu().getItem(3).setChecked(false);
                 }
-                if (isShuttle()) {
+                if (isShuffle()) {
                     popupMenu.getMenu().getItem(4).setChecked(true);
                 } else {
                     popupMenu.getMenu().getItem(4).setChecked(false);
@@ -503,8 +503,8 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 handler.removeCallbacks(playAudioRunnable);
                 handler.removeCallbacks(selectRunnable);
                 handler.removeCallbacksAndMessages(null);
-                if (player != null)
-                    player.dismiss();
+                if (popup != null)
+                    popup.dismiss();
             }
             setPlaying(false);
             if (bottomNav != null) {
@@ -572,8 +572,8 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         return this.repeat;
     }
 
-    public boolean isShuttle() {
-        return this.shuttle;
+    public boolean isShuffle() {
+        return this.shuffle;
     }
 
     void clearSelection() {
@@ -782,11 +782,11 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         language = prefs.getString("language_preference", "en");
         if (language.toLowerCase().equals("fr".toLowerCase()))
             language = "en";
-        Bundle intent = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // group > 0 is a block of 10 phrase ids, and 0 is the flagged review list, where the flag
         // button is hidden.
-        group = intent.getInt("group");
-        if (intent.getInt("flag") == 0) {
+        group = extras.getInt("group");
+        if (extras.getInt("flag") == 0) {
             flagged = false;
             flagButton.setImageResource(R.drawable.ic_flag_grey_500_24px);
         } else {
@@ -827,7 +827,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        player = new ReviewPopup(this);
+        popup = new ReviewPopup(this);
 
 
         listView = findViewById(R.id.listView);
@@ -885,12 +885,12 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 // when the last child reaches the bottom edge.
                 boolean isLast = (position == listView.getLastVisiblePosition() || position == listView.getLastVisiblePosition() - 1) &&
                         listView.getChildAt(listView.getChildCount() - 1).getBottom() >= listView.getHeight();
-                if(!player.isShowing()){
+                if(!popup.isShowing()){
                 cursorAdapter.getCursor().moveToPosition(position);
                     if (!PrefsUtil.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEWFR", true)) {
-                        player.show(view, cursorAdapter.getCursor().getString(cursorAdapter.getCursor().getColumnIndex("fr")).replace("\u00A0", " "), isLast);
+                        popup.show(view, cursorAdapter.getCursor().getString(cursorAdapter.getCursor().getColumnIndex("fr")).replace("\u00A0", " "), isLast);
                     } else {
-                        player.show(view, cursorAdapter.getCursor().getString(cursorAdapter.getCursor().getColumnIndex(language)).replace("\u00A0", " "), isLast);
+                        popup.show(view, cursorAdapter.getCursor().getString(cursorAdapter.getCursor().getColumnIndex(language)).replace("\u00A0", " "), isLast);
                     }
 
                 if (audioEnabled) {
@@ -927,8 +927,8 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         // Leaving the screen ends the chain and clears the highlighted row.
         stopPlayback();
         clearSelection();
-        if(player!=null)
-         player.cancelPending();
+        if(popup!=null)
+         popup.cancelPending();
     }
     @Override
     protected void onResume() {

@@ -121,20 +121,20 @@ public class ReviewPhraseActivityTest extends AppTestBase {
         ListView list = list(activity);
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         idle();
-        assertTrue(activity.player.isShowing());
+        assertTrue(activity.popup.isShowing());
         assertEquals("Good evening", text(shadowOf(app).getLatestPopupWindow().getContentView(), R.id.text_msg));
         Cursor row = db().rawQuery("SELECT data FROM Frphrases WHERE _id = 2", null);
         row.moveToFirst();
         assertArrayEquals(row.getBlob(0), lastPlayedBytes());
         row.close();
 
-        activity.player.dismiss();
+        activity.popup.dismiss();
         PrefsUtil.putBoolean(app, "pref_PREF_DISPLAY_IN_REVIEWFR", false);
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         idle();
         assertEquals("Bonsoir", text(shadowOf(app).getLatestPopupWindow().getContentView(), R.id.text_msg));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertFalse(activity.player.isShowing());
+        assertFalse(activity.popup.isShowing());
     }
 
     @Test
@@ -156,7 +156,7 @@ public class ReviewPhraseActivityTest extends AppTestBase {
         ListView list = list(activity);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         idle();
-        assertTrue(activity.player.isShowing());
+        assertTrue(activity.popup.isShowing());
         assertNull(lastPlayer);
         tap(audioButton);
         assertEquals(R.drawable.ic_volume_on_black_24px, imageOf(audioButton));
