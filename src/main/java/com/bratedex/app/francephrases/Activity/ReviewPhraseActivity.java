@@ -209,7 +209,6 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
     private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getStringExtra("RELOAD_LIST_REVIEW");
             reloadList();
         }
     };
@@ -365,7 +364,6 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
     private void showIntervalDialog( Context context, MenuItem item){
         try {
 
-            PreferenceManager.getDefaultSharedPreferences(context);
             View promptView = LayoutInflater.from(context).inflate(R.layout.interval_dialog, null);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             alertDialogBuilder.setView(promptView);
@@ -602,10 +600,10 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         // All audio focus loss codes are negative (loss, transient loss, transient loss with
         // ducking), so this catches any loss and ignores gains.
-        if (i <= 0) {
+        if (focusChange <= 0) {
             if (isPlaying()) {
                 stopPlayback();
             }
@@ -731,12 +729,12 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         }
     }
     @Override
-    public void onConfigurationChanged(Configuration confg) {
-        super.onConfigurationChanged(confg);
-        int ort = confg.orientation;
-        // Only portrait (1) and landscape (2) stop playback. Rotation moves the child views the
-        // popup is anchored to.
-        if (ort != 2 && ort != 1) {
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        int orientation = newConfig.orientation;
+        // Only portrait and landscape stop playback. Rotation moves the child views the popup is
+        // anchored to.
+        if (orientation != Configuration.ORIENTATION_LANDSCAPE && orientation != Configuration.ORIENTATION_PORTRAIT) {
             return;
         }
         if (isPlaying()) {
@@ -780,7 +778,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         // French is already the first column of every query, so a French UI language falls back to
         // English for the translation column.
         language = prefs.getString("language_preference", "en");
-        if (language.toLowerCase().equals("fr".toLowerCase()))
+        if (language.toLowerCase().equals("fr"))
             language = "en";
         Bundle extras = getIntent().getExtras();
         // group > 0 is a block of 10 phrase ids, and 0 is the flagged review list, where the flag
