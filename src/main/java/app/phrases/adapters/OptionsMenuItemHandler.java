@@ -46,9 +46,8 @@ class OptionsMenuItemHandler implements PopupMenu.OnMenuItemClickListener {
                 listener.adapter.clipboardManager = (ClipboardManager) listener.adapter.context
                         .getSystemService(Context.CLIPBOARD_SERVICE);
 
-                String contentText = listener.frText;
                 // Only the French text is copied, never the translation.
-                listener.adapter.clipData = ClipData.newPlainText("text", contentText);
+                listener.adapter.clipData = ClipData.newPlainText("text", listener.frText);
 
                 listener.adapter.clipboardManager.setPrimaryClip(listener.adapter.clipData);
                 Toast.makeText(listener.adapter.context, "Text Copied", Toast.LENGTH_SHORT).show();
@@ -56,15 +55,15 @@ class OptionsMenuItemHandler implements PopupMenu.OnMenuItemClickListener {
             case R.id.PMshowPhrase:
                 // The adapter's context must be an Activity, because the screen is started for a
                 // result.
-                Intent conversationIntent = new Intent(listener.adapter.context, ShowPhraseActivityViewpager.class);
+                Intent showPhraseIntent = new Intent(listener.adapter.context, ShowPhraseActivityViewpager.class);
                 Bundle extras = new Bundle();
                 extras.putInt("VERB_ID", listener.id);
                 extras.putInt("REQUEST_FROM", 3);
                 extras.putInt("LISTPOSITION", listener.position);
                 extras.putInt("GROUP_ID", listener.adapter.groupId);
-                conversationIntent.putExtras(extras);
+                showPhraseIntent.putExtras(extras);
 
-                ((Activity) listener.adapter.context).startActivityForResult(conversationIntent, 100);
+                ((Activity) listener.adapter.context).startActivityForResult(showPhraseIntent, 100);
 
                 return true;
             default:

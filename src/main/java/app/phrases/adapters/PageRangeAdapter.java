@@ -44,10 +44,9 @@ public class PageRangeAdapter extends CursorAdapter {
             holder.rangeText.setText(this.context.getString(R.string.favorite_text));
         } else {
             // For example, _id 1 shows 1 to 10 and _id 2 shows 11 to 20.
-            int newVal = pageNumber - 1;
-            int rangeStart2 = newVal * 10;
+            int rangeStart = (pageNumber - 1) * 10;
 
-            holder.rangeText.setText(this.context.getString(R.string.pages) + " " + (rangeStart2 + 1) + " to " + (rangeStart2 + 10));
+            holder.rangeText.setText(this.context.getString(R.string.pages) + " " + (rangeStart + 1) + " to " + (rangeStart + 10));
         }
 
         int flag = cursor.getInt(cursor.getColumnIndex("flag"));

@@ -46,10 +46,9 @@ public class PageRangeArrowAdapter extends CursorAdapter {
             holder.rangeText.setText(this.context.getString(R.string.favorite_text));
         } else {
             // Page n covers 10(n-1)+1 to 10n. For example, _id 3 shows 21 -> 30.
-            int newVal = pageNumber - 1;
-            int rangeStart2 = newVal * 10;
+            int rangeStart = (pageNumber - 1) * 10;
 
-            holder.rangeText.setText(this.context.getString(R.string.pages) + " " + (rangeStart2 + 1) + " -> " + (rangeStart2 + 10));
+            holder.rangeText.setText(this.context.getString(R.string.pages) + " " + (rangeStart + 1) + " -> " + (rangeStart + 10));
         }
 
         int flag = cursor.getInt(cursor.getColumnIndex("flag"));

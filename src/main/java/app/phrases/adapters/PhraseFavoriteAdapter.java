@@ -64,11 +64,11 @@ public class PhraseFavoriteAdapter extends CursorAdapter {
     };
     String themePreference;
 
-    public PhraseFavoriteAdapter(Cursor c, Context context, String s, int groupId) {
+    public PhraseFavoriteAdapter(Cursor c, Context context, String langColumn, int groupId) {
         super(context, c, 0);
         this.inflater = LayoutInflater.from(context);
         this.groupId = groupId;
-        this.langColumn = s;
+        this.langColumn = langColumn;
         this.context = context;
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
@@ -89,8 +89,8 @@ public class PhraseFavoriteAdapter extends CursorAdapter {
 
         }
 
-        String fr2 = cs.getString(cs.getColumnIndex("fr"));
-        String trans1 = cs.getString(cs.getColumnIndex(this.langColumn));
+        String french = cs.getString(cs.getColumnIndex("fr"));
+        String translation = cs.getString(cs.getColumnIndex(this.langColumn));
         final int flag = cs.getInt(cs.getColumnIndex("flag"));
         final int id = cs.getInt(cs.getColumnIndex("_id"));
         final int remember = cs.getInt(cs.getColumnIndex("isremember"));
@@ -143,17 +143,14 @@ public class PhraseFavoriteAdapter extends CursorAdapter {
         }
 
         // Non-breaking spaces become ordinary spaces so long phrases can wrap at them.
-        holder.frText.setText(fr2.replace("\u00A0", " "));
-        holder.langText.setText(trans1.replace("\u00A0", " "));
+        holder.frText.setText(french.replace("\u00A0", " "));
+        holder.langText.setText(translation.replace("\u00A0", " "));
         holder.frText.setTypeface(FontLoader.load(ctx, "fonts/RobotoCondensed-Regular.ttf"));
         holder.langText.setTypeface(FontLoader.load(ctx, "fonts/RobotoCondensed-Regular.ttf"));
 
 
         // flag 1 marks a favourite.
         holder.favoriteIcon.setImageResource(flag == 1 ? R.drawable.star : R.drawable.star_outline);
-
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        sp.getString("theme_preference_updated", "1");
 
         // flag and id are captured when the row is bound. The click writes the inverted flag, and
         // the star only changes once the list is reloaded.
@@ -203,7 +200,7 @@ public class PhraseFavoriteAdapter extends CursorAdapter {
         });
 
         //favorite_options_button
-        holder.optionsButton.setOnClickListener(new OptionsClickListener(this, remember, flag, id, fr2, position));
+        holder.optionsButton.setOnClickListener(new OptionsClickListener(this, remember, flag, id, french, position));
 
 
     }
@@ -231,7 +228,6 @@ public class PhraseFavoriteAdapter extends CursorAdapter {
 
         holder.optionsButton = (ImageView) view.findViewById(R.id.favorite_options_button);
 
-        holder.rowLayout = (RelativeLayout) view.findViewById(R.id.list_lay);
         holder.frIcon = (ImageView) view.findViewById(R.id.fr_indicator);
         holder.langIcon = (ImageView) view.findViewById(R.id.lang_indicator);
 
