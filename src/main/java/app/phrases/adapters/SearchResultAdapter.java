@@ -107,115 +107,108 @@ public class SearchResultAdapter extends CursorAdapter {
 
             SearchResultHolder holder = (SearchResultHolder) view.getTag();
 
-            String langcode = languageCode.equals("vi") ? languageCode : languageCode;
-
-            String vi1;
+            String translation;
             String fr;
-            SpannableString longestStr = null, longestStr2 = null;
+            SpannableString highlightedTranslation = null, highlightedFrench = null;
 
 
             if (!languageCode.equals("vi")) {
 
-                vi1 = c.getString(c.getColumnIndexOrThrow(langcode));
+                translation = c.getString(c.getColumnIndexOrThrow(languageCode));
                 fr = c.getString(c.getColumnIndexOrThrow("fr"));
 
                 if (query != null && !query.isEmpty()) {
-                    longestStr2 = new SpannableString(fr);
-                    String patternVi = query;
+                    highlightedFrench = new SpannableString(fr);
                     // Pattern.quote makes the query literal, so characters like . or ( match only
                     // themselves.
-                    Pattern p2 = Pattern.compile(Pattern.quote(patternVi), Pattern.CASE_INSENSITIVE);
+                    Pattern p2 = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE);
                     Matcher m2 = p2.matcher(fr);
                     // A transparent span covers the whole text first; each match then gets the
                     // blue background.
-                    longestStr2.setSpan(new BackgroundColorSpan(0), 0, longestStr2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    highlightedFrench.setSpan(new BackgroundColorSpan(0), 0, highlightedFrench.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     while (m2.find()) {
-                        longestStr2.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m2.start(), m2.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        highlightedFrench.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m2.start(), m2.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
                 // Highlighted text
-                if (longestStr2 != null) {
-                    holder.frText.setText(longestStr2);
+                if (highlightedFrench != null) {
+                    holder.frText.setText(highlightedFrench);
                 } else {
                     holder.frText.setText(fr);
                 }
 
                 if (query != null && !query.isEmpty()) {
-                    longestStr = new SpannableString(vi1);
-                    String patternVi = query;
-                    Pattern p = Pattern.compile(Pattern.quote(patternVi), Pattern.CASE_INSENSITIVE);
-                    Matcher m = p.matcher(vi1);
-                    longestStr.setSpan(new BackgroundColorSpan(0), 0, longestStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    highlightedTranslation = new SpannableString(translation);
+                    Pattern p = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE);
+                    Matcher m = p.matcher(translation);
+                    highlightedTranslation.setSpan(new BackgroundColorSpan(0), 0, highlightedTranslation.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     while (m.find()) {
-                        longestStr.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        highlightedTranslation.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
                 // Highlighted text
-                if (longestStr != null) {
-                    holder.langText.setText(longestStr);
+                if (highlightedTranslation != null) {
+                    holder.langText.setText(highlightedTranslation);
                     return;
                 } else {
-                    holder.langText.setText(vi1);
+                    holder.langText.setText(translation);
                     return;
                 }
 
             } else {
                 // Vietnamese
 
-                vi1 = c.getString(c.getColumnIndexOrThrow(langcode));
+                translation = c.getString(c.getColumnIndexOrThrow(languageCode));
                 // In the Vietnamese branch the French text is still highlighted with the raw
                 // query.
                 fr = c.getString(c.getColumnIndexOrThrow("fr"));
 
                 if (query != null && !query.isEmpty()) {
-                    longestStr2 = new SpannableString(fr);
-                    String patternVi = query;
-                    Pattern p2 = Pattern.compile(Pattern.quote(patternVi), Pattern.CASE_INSENSITIVE);
+                    highlightedFrench = new SpannableString(fr);
+                    Pattern p2 = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE);
                     Matcher m2 = p2.matcher(fr);
-                    longestStr2.setSpan(new BackgroundColorSpan(0), 0, longestStr2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    highlightedFrench.setSpan(new BackgroundColorSpan(0), 0, highlightedFrench.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     while (m2.find()) {
-                        longestStr2.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m2.start(), m2.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        highlightedFrench.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m2.start(), m2.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
                 // Highlighted text
-                if (longestStr2 != null) {
-                    holder.frText.setText(longestStr2);
+                if (highlightedFrench != null) {
+                    holder.frText.setText(highlightedFrench);
                 } else {
                     holder.frText.setText(fr);
                 }
 
                 // Accents: match on unaccented text, highlight the original
 
-                String queryUnaccented_VI = AccentRemover.removeAccents(query.replace("\u00A0", " "));
-                // Matches are found in the unaccented copy vi2 but spans go on vi1, so both must
-                // have the same length for the highlight to line up.
-                String temp = vi1;
-                String vi2 = AccentRemover.removeAccents(temp);
+                String queryUnaccented = AccentRemover.removeAccents(query.replace("\u00A0", " "));
+                // Matches are found in the unaccented copy but spans go on the translation itself, so
+                // both must have the same length for the highlight to line up.
+                String translationUnaccented = AccentRemover.removeAccents(translation);
 
-                if (queryUnaccented_VI != null && !queryUnaccented_VI.isEmpty()) {
-                    longestStr = new SpannableString(vi1);
-                    String patternVi = queryUnaccented_VI;
-                    Pattern p = Pattern.compile(Pattern.quote(patternVi), Pattern.CASE_INSENSITIVE);
-                    Matcher m = p.matcher(vi2);
-                    longestStr.setSpan(new BackgroundColorSpan(0), 0, longestStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (queryUnaccented != null && !queryUnaccented.isEmpty()) {
+                    highlightedTranslation = new SpannableString(translation);
+                    Pattern p = Pattern.compile(Pattern.quote(queryUnaccented), Pattern.CASE_INSENSITIVE);
+                    Matcher m = p.matcher(translationUnaccented);
+                    highlightedTranslation.setSpan(new BackgroundColorSpan(0), 0, highlightedTranslation.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     while (m.find()) {
-                        longestStr.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        highlightedTranslation.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
                 // Highlighted text
-                if (longestStr != null) {
-                    holder.langText.setText(longestStr);
+                if (highlightedTranslation != null) {
+                    holder.langText.setText(highlightedTranslation);
                     return;
                 } else {
-                    holder.langText.setText(vi1);
+                    holder.langText.setText(translation);
                     return;
                 }
 
@@ -229,8 +222,7 @@ public class SearchResultAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-        View view;
-        view = LayoutInflater.from(context).inflate(R.layout.search_listitem, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.search_listitem, parent, false);
         SearchResultHolder holder = new SearchResultHolder();
 
         holder.frText = (TextView) view.findViewById(R.id.sl_french_phrase);
