@@ -125,7 +125,7 @@ public class SearchResultAdapter extends CursorAdapter {
                     Matcher m2 = p2.matcher(fr);
                     // A transparent span covers the whole text first; each match then gets the
                     // blue background.
-                    highlightedFrench.setSpan(new BackgroundColorSpan(0), 0, highlightedFrench.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    highlightedFrench.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, highlightedFrench.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     while (m2.find()) {
                         highlightedFrench.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m2.start(), m2.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -143,7 +143,7 @@ public class SearchResultAdapter extends CursorAdapter {
                     highlightedTranslation = new SpannableString(translation);
                     Pattern p = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE);
                     Matcher m = p.matcher(translation);
-                    highlightedTranslation.setSpan(new BackgroundColorSpan(0), 0, highlightedTranslation.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    highlightedTranslation.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, highlightedTranslation.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     while (m.find()) {
                         highlightedTranslation.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -171,7 +171,7 @@ public class SearchResultAdapter extends CursorAdapter {
                     highlightedFrench = new SpannableString(fr);
                     Pattern p2 = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE);
                     Matcher m2 = p2.matcher(fr);
-                    highlightedFrench.setSpan(new BackgroundColorSpan(0), 0, highlightedFrench.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    highlightedFrench.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, highlightedFrench.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     while (m2.find()) {
                         highlightedFrench.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m2.start(), m2.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -196,7 +196,7 @@ public class SearchResultAdapter extends CursorAdapter {
                     highlightedTranslation = new SpannableString(translation);
                     Pattern p = Pattern.compile(Pattern.quote(queryUnaccented), Pattern.CASE_INSENSITIVE);
                     Matcher m = p.matcher(translationUnaccented);
-                    highlightedTranslation.setSpan(new BackgroundColorSpan(0), 0, highlightedTranslation.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    highlightedTranslation.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, highlightedTranslation.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     while (m.find()) {
                         highlightedTranslation.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -18,8 +18,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     ArrayList fragmentList;
     ArrayList titles;
 
-    public TabPagerAdapter(FragmentManager fn, ArrayList titles, ArrayList fragments) {
-        super(fn);
+    public TabPagerAdapter(FragmentManager fm, ArrayList titles, ArrayList fragments) {
+        super(fm);
 
         this.fragmentList = fragments;
         this.titles = titles;
